@@ -999,7 +999,7 @@ private void send_btnMouseClicked(java.awt.event.MouseEvent evt)//GEN-FIRST:even
          status.setCaretPosition(status.getDocument().getLength());
 }
 
-    public String StringtoHex(String str)
+    public static String StringtoHex(String str)
     {
         String hex="";
 

@@ -7,8 +7,8 @@ import javax.swing.DefaultListModel;
 
 /**
  * Listens on udpTx.portNum and dispatches each datagram on its first byte. Datagrams from the
- * address in ip_txt are read as readings; datagrams from any other sender are read as
- * announcements.
+ * address in TCPIPDemoUI.ipAddress are read as readings; datagrams from any other sender are
+ * read as announcements.
  */
 public class udpRx 
  {
@@ -61,7 +61,7 @@ public class udpRx
                     ipAddress = packet.getAddress().getHostAddress();
                     TCPIPDemoUI.PrintDebugMessage("Message = " + ipAddress);
                     
-                    if(ipAddress.matches(TCPIPDemoUI.ip_txt.getText()))
+                    if(ipAddress.matches(TCPIPDemoUI.ipAddress.getText()))
                     {
                         type = sentence[0] & 0xFF;
                         

@@ -268,7 +268,9 @@ public class TCPIPDemoUI extends javax.swing.JFrame {
     public static javax.swing.JLabel err_lbl;
     private javax.swing.JButton exit_btn;
     public static javax.swing.JFormattedTextField ipAddress;
+    public static javax.swing.JList<String> destip_list;
     private javax.swing.JPanel jPanel1;
+    private javax.swing.JScrollPane jScrollPane1;
     private javax.swing.JScrollPane jScrollPane2;
     private javax.swing.JTabbedPane jtp;
     public static javax.swing.JLabel lcd_send_data;
@@ -280,6 +282,8 @@ public class TCPIPDemoUI extends javax.swing.JFrame {
     public static javax.swing.JLabel led_label;
     private javax.swing.JLabel port_label;
     private javax.swing.JTextField port_text;
+    private javax.swing.JLabel pot_label;
+    public static javax.swing.JTextField pot_txt;
     public static javax.swing.JButton snd_btn;
 
     /**
@@ -297,6 +301,8 @@ public class TCPIPDemoUI extends javax.swing.JFrame {
         Listen_btn = new javax.swing.JToggleButton();
         claim_btn = new javax.swing.JToggleButton();
         ipAddress = new javax.swing.JFormattedTextField();
+        jScrollPane1 = new javax.swing.JScrollPane();
+        destip_list = new javax.swing.JList<>();
         UDPsendReceive_panel = new javax.swing.JPanel();
         led1_tbtn = new javax.swing.JToggleButton();
         led_label = new javax.swing.JLabel();
@@ -309,6 +315,8 @@ public class TCPIPDemoUI extends javax.swing.JFrame {
         snd_btn = new javax.swing.JButton();
         err_lbl = new javax.swing.JLabel();
         lcd_send_data = new javax.swing.JLabel();
+        pot_label = new javax.swing.JLabel();
+        pot_txt = new javax.swing.JTextField();
         exit_btn = new javax.swing.JButton();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
@@ -355,6 +363,10 @@ public class TCPIPDemoUI extends javax.swing.JFrame {
         ipAddress.setToolTipText("IP address should be aaa.bbb.ccc.ddd");
         ipAddress.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
 
+        // udpRx lists here each board that announces itself; a "CL" reply replaces the list.
+        destip_list.setToolTipText("Boards that announced themselves");
+        jScrollPane1.setViewportView(destip_list);
+
         javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);
         jPanel1Layout.setHorizontalGroup(
@@ -367,6 +379,8 @@ public class TCPIPDemoUI extends javax.swing.JFrame {
                         .addGap(18, 18, 18)
                         .addComponent(port_text, javax.swing.GroupLayout.PREFERRED_SIZE, 57, javax.swing.GroupLayout.PREFERRED_SIZE))
                     .addComponent(Listen_btn, javax.swing.GroupLayout.PREFERRED_SIZE, 79, javax.swing.GroupLayout.PREFERRED_SIZE))
+                .addGap(12, 12, 12)
+                .addComponent(jScrollPane1, javax.swing.GroupLayout.PREFERRED_SIZE, 100, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addComponent(claim_btn, javax.swing.GroupLayout.PREFERRED_SIZE, 154, javax.swing.GroupLayout.PREFERRED_SIZE)
@@ -375,6 +389,9 @@ public class TCPIPDemoUI extends javax.swing.JFrame {
         );
         jPanel1Layout.setVerticalGroup(
             jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(jPanel1Layout.createSequentialGroup()
+                .addGap(22, 22, 22)
+                .addComponent(jScrollPane1, javax.swing.GroupLayout.PREFERRED_SIZE, 70, javax.swing.GroupLayout.PREFERRED_SIZE))
             .addGroup(jPanel1Layout.createSequentialGroup()
                 .addGap(22, 22, 22)
                 .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
@@ -468,6 +485,12 @@ public class TCPIPDemoUI extends javax.swing.JFrame {
         lcd_send_data.setFont(new java.awt.Font("Times New Roman", 0, 14)); // NOI18N
         lcd_send_data.setText("Send Data");
 
+        pot_label.setFont(new java.awt.Font("Times New Roman", 0, 14)); // NOI18N
+        pot_label.setText("Pot (V)");
+
+        // udpRx writes the claimed board's potentiometer voltage here.
+        pot_txt.setEditable(false);
+
         javax.swing.GroupLayout UDPsendReceive_panelLayout = new javax.swing.GroupLayout(UDPsendReceive_panel);
         UDPsendReceive_panel.setLayout(UDPsendReceive_panelLayout);
         UDPsendReceive_panelLayout.setHorizontalGroup(
@@ -484,7 +507,11 @@ public class TCPIPDemoUI extends javax.swing.JFrame {
                         .addComponent(led4_tbtn))
                     .addGroup(UDPsendReceive_panelLayout.createSequentialGroup()
                         .addGap(22, 22, 22)
-                        .addComponent(led_label)))
+                        .addComponent(led_label))
+                    .addGroup(UDPsendReceive_panelLayout.createSequentialGroup()
+                        .addComponent(pot_label)
+                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                        .addComponent(pot_txt, javax.swing.GroupLayout.PREFERRED_SIZE, 60, javax.swing.GroupLayout.PREFERRED_SIZE)))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, 55, Short.MAX_VALUE)
                 .addGroup(UDPsendReceive_panelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addComponent(err_lbl)
@@ -515,6 +542,10 @@ public class TCPIPDemoUI extends javax.swing.JFrame {
                             .addComponent(led2_tbtn)
                             .addComponent(led3_tbtn)
                             .addComponent(led4_tbtn))
+                        .addGap(18, 18, 18)
+                        .addGroup(UDPsendReceive_panelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                            .addComponent(pot_label)
+                            .addComponent(pot_txt, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
                         .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))))
         );
 
