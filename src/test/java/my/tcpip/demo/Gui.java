@@ -40,10 +40,14 @@ final class Gui {
         SwingUtilities.invokeAndWait(r);
     }
 
-    /** The first control of the type under root whose tooltip is tip (any tooltip when null). */
+    /**
+     * The first control of the type under root whose tooltip or accessible name is tip (any when
+     * null).
+     */
     static <T extends Component> T find(Container root, Class<T> type, String tip) {
         for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && (tip == null || tip.equals(((JComponent) c).getToolTipText()))) {
+            if (type.isInstance(c) && (tip == null || tip.equals(((JComponent) c).getToolTipText())
+                    || tip.equals(c.getAccessibleContext().getAccessibleName()))) {
                 return type.cast(c);
             }
             if (c instanceof Container) {

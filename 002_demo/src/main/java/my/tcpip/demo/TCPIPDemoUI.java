@@ -54,7 +54,7 @@ public class TCPIPDemoUI extends javax.swing.JFrame {
     public static String msg1;
     /**
      * The keep-alive timer and the exit and close paths send to the device only when this equals
-     * 1.
+     * 1. It is 1 while Claim is selected.
      */
     public static int Claim = 0;
     /**
@@ -94,6 +94,7 @@ public class TCPIPDemoUI extends javax.swing.JFrame {
                 }
          }
         });
+        timer.start();
 
 
         // Fires every 1 ms. When socket_open is true, each tick runs a receive on the Swing event
@@ -729,17 +730,18 @@ public class TCPIPDemoUI extends javax.swing.JFrame {
     }
 
     /**
-     * SELECTED enables the LED and LCD controls for the address in ipAddress. DESELECTED disables
-     * them again.
+     * SELECTED sets Claim to 1 for the address in ipAddress and enables the LED and LCD controls,
+     * leaving claim_btn enabled as "Deselect". DESELECTED sets Claim back to 0 and disables them
+     * again.
      */
     private void claim_btnItemStateChanged(java.awt.event.ItemEvent evt) {
         if (evt.getStateChange() == ItemEvent.SELECTED) {
             // The address is captured once, at claim time. Later edits in ipAddress do not change
             // the target until the next claim.
             Address = ipAddress.getText();
+            Claim = 1;
             lcd_send_data.setEnabled(true);
             snd_btn.setEnabled(true);
-            claim_btn.setEnabled(false);
             UDPsendReceive_panel.setEnabled(true);
             led1_tbtn.setEnabled(true);
             led2_tbtn.setEnabled(true);
@@ -753,8 +755,9 @@ public class TCPIPDemoUI extends javax.swing.JFrame {
             claim_btn.setText("Deselect");
         }
         else if (evt.getStateChange() == ItemEvent.DESELECTED){
-           err_lbl.setVisible(true);
-            snd_btn.setEnabled(true);
+            Claim = 0;
+           err_lbl.setVisible(false);
+            snd_btn.setEnabled(false);
             claim_btn.setEnabled(true);
             UDPsendReceive_panel.setEnabled(false);
             lcd_send_data.setEnabled(false);
