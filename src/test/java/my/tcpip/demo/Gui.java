@@ -16,7 +16,7 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-/** Drives the real frames on the event thread, finding each control by its tooltip. */
+/** Drives the real frames on the event thread, finding each control by its tooltip or name. */
 final class Gui {
 
     private Gui() {

@@ -141,7 +141,7 @@ public class TCPClientDemo extends javax.swing.JFrame {
         conn_disconn_btn.setFont(new java.awt.Font("Tahoma", 1, 14));
         conn_disconn_btn.setText("Connect");
         conn_disconn_btn.setToolTipText("Connect/Disconnect to the server");
-        // Enabled once the IP field holds a valid address.
+        // Enabled while the IP and port fields both hold valid values.
         conn_disconn_btn.setEnabled(false);
         conn_disconn_btn.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
