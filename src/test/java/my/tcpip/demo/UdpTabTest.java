@@ -96,6 +96,44 @@ public class UdpTabTest {
         run(() -> TCPIPDemoUI.ipAddress.setText("127.0.0.1"));
         sendUntil("the reading shows 2.5", listen, new byte[] {'P', 0x02, 0x00},
                 () -> "2.5".equals(TCPIPDemoUI.pot_txt.getText()));
+        assertTrue("Stop stays enabled", onEdt(TCPIPDemoUI.Listen_btn::isEnabled));
+    }
+
+    /**
+     * Sends message to the board, which answers once with reply, and returns udpMessageSend's
+     * result.
+     */
+    private boolean ask(String message, byte[] reply) throws Exception {
+        Thread answer = new Thread(() -> {
+            try {
+                DatagramPacket p = new DatagramPacket(new byte[64], 64);
+                board.receive(p);
+                board.send(new DatagramPacket(reply, reply.length, p.getSocketAddress()));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        answer.start();
+        udpTx.portNum = board.getLocalPort();
+        udpTx.message = message;
+        boolean answered = udpTx.udpMessageSend("127.0.0.1");
+        answer.join();
+        return answered;
+    }
+
+    @Test
+    public void messageSendParsesAddressAndTemperatureRepliesAndFailsOnSilence() throws Exception {
+        assertTrue(ask("CL", new byte[] {127, 0, 0, 1}));
+        assertEquals(1, TCPIPDemoUI.destip_list.getModel().getSize());
+        assertEquals("127.0.0.1", TCPIPDemoUI.destip_list.getModel().getElementAt(0));
+
+        assertTrue(ask("CT", new byte[] {0x00, (byte) 0x80}));
+        assertEquals("38.923", udpTx.rx_message);
+
+        try (DatagramSocket silent = new DatagramSocket(0, LOOPBACK)) {
+            udpTx.portNum = silent.getLocalPort();
+            assertFalse(udpTx.udpMessageSend("127.0.0.1"));
+        }
     }
 
     @Test

@@ -195,15 +195,15 @@ public class TCPIPDemoUI extends javax.swing.JFrame {
 
 
     private void checkFields()  {
-        // Every insert, remove or attribute change re-evaluates both buttons from the whole
-        // current field text.
+        // Every insert, remove or attribute change re-evaluates Claim from the whole current IP
+        // text and Listen from the Port field.
         ipAddress.getDocument().addDocumentListener(new DocumentListener() {
             void checkDocument(DocumentEvent e)      {
                 try {
                     // The range is always the whole document, so BadLocationException is not
                     // expected here.
                     String text = e.getDocument().getText(0, e.getDocument().getLength());
-                    Listen_btn.setEnabled(checkPortString(text));
+                    Listen_btn.setEnabled(checkPortString(port_text.getText()));
                     claim_btn.setEnabled(TCPClientDemo.checkIPString(text));
                 }
                 catch (BadLocationException ex)  {
