@@ -9,6 +9,8 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
+import javax.swing.AbstractButton;
+
 import org.junit.Test;
 
 public class TCPServerDemoTest {
@@ -26,6 +28,7 @@ public class TCPServerDemoTest {
             type(server, "Port number 0 - 65,535", Integer.toString(port));
             click(server, "Server Listen/Disconnect");
             waitForText(server, "Staus Messages", "Listen...");
+            Socket later;
             try (Socket sock = new Socket("127.0.0.1", port)) {
                 sock.setSoTimeout(10000);
                 InputStream in = sock.getInputStream();
@@ -44,8 +47,24 @@ public class TCPServerDemoTest {
 
                 click(server, "Toggle Led 0 On/Off");
                 assertEquals("led 0 on", readUntil(in, "led 0 on"));
+
+                // A later client connects; the first one is still read apart from it.
+                later = new Socket("127.0.0.1", port);
+                waitForText(server, "Staus Messages", "Connected\n127.0.0.1 : Connected");
+                for (String part : new String[] {"a1", "a2"}) {
+                    out.write(part.getBytes(StandardCharsets.US_ASCII));
+                    out.flush();
+                    waitForText(server, "Sent and Received data", "->: " + part + "\n");
+                }
             }
             waitForText(server, "Staus Messages", "Client disconnected");
+            try (Socket sock = later) {
+                // The first client leaving keeps the later one connected and read.
+                sock.getOutputStream().write("b1".getBytes(StandardCharsets.US_ASCII));
+                waitForText(server, "Sent and Received data", "->: b1\n");
+                assertEquals("Disconnect", onEdt(() -> find(server, AbstractButton.class,
+                        "Server Listen/Disconnect").getText()));
+            }
             click(server, "Server Listen/Disconnect");
         } finally {
             run(frame::dispose);

@@ -14,6 +14,8 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.SwingUtilities;
 
@@ -119,6 +121,46 @@ public class UdpTabTest {
         boolean answered = udpTx.udpMessageSend("127.0.0.1");
         answer.join();
         return answered;
+    }
+
+    /** The threads now running udpRx.run. */
+    private static Set<Thread> receivers() {
+        Set<Thread> found = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(udpRx.class.getName())) {
+                    found.add(thread);
+                }
+            }
+        });
+        return found;
+    }
+
+    @Test
+    public void receiverEndsOnATakenPortAndAfterStopAndTheNextListenKeepsListening()
+            throws Exception {
+        Set<Thread> before = receivers();
+        int listen;
+        try (DatagramSocket taken = new DatagramSocket(0)) {
+            listen = taken.getLocalPort();
+            port(listen);
+            run(TCPIPDemoUI.Listen_btn::doClick);
+            Thread.sleep(1000);
+            assertEquals("no receiver left spinning", before, receivers());
+            run(TCPIPDemoUI.Listen_btn::doClick); // Stop
+        }
+
+        run(TCPIPDemoUI.Listen_btn::doClick);
+        sendUntil("the list shows the board", listen, new byte[] {'L'},
+                () -> TCPIPDemoUI.destip_list.getModel().getSize() == 1);
+        Thread.sleep(1000);
+        assertEquals("still listening", 1,
+                (int) onEdt(() -> TCPIPDemoUI.destip_list.getModel().getSize()));
+
+        run(TCPIPDemoUI.Listen_btn::doClick); // Stop
+        board.send(new DatagramPacket(new byte[] {'L'}, 1, LOOPBACK, listen));
+        Thread.sleep(1000);
+        assertEquals("the receiver ends after Stop", before, receivers());
     }
 
     @Test

@@ -12,6 +12,8 @@ import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -569,10 +571,15 @@ public class TCPServerDemo extends javax.swing.JFrame {
         {
             try {                
                 // PrintWriter does not throw on write errors; it only records them for
-                // checkError(). So sending to a dropped client raises nothing here. A null pw
-                // throws the NullPointerException caught below.
+                // checkError(). So a send to a dropped client is reported in STATUS, and the text
+                // is neither shown as sent nor cleared. A null pw throws the NullPointerException
+                // caught below.
                 pw.print(sendstr);
                 pw.flush();
+                if (pw.checkError()) {
+                    appendToStatus("Error : not sent, the client is disconnected\n");
+                    return;
+                }
                 printingSentData(sendstr);
                 send_text.setText("");
                 send_text.requestFocus();
@@ -734,6 +741,7 @@ private void send_btnMouseClicked(java.awt.event.MouseEvent evt)//GEN-FIRST:even
         public void run() {
 
             Socket sock = new Socket();
+            List<Socket> clients = new ArrayList<Socket>();
 
             try {
                 while(true)
@@ -750,6 +758,7 @@ private void send_btnMouseClicked(java.awt.event.MouseEvent evt)//GEN-FIRST:even
                         // ends this thread. Each accepted client replaces sock, and pw is replaced
                         // as well, so sends always go to the most recently accepted client.
                         sock = local_server.accept();
+                        clients.add(sock);
 
                         if (sock != null) {
                             send_btn.setEnabled(true);
@@ -816,12 +825,24 @@ private void send_btnMouseClicked(java.awt.event.MouseEvent evt)//GEN-FIRST:even
                 }
                 
             }
+            // The server is closed: every client accepted since Listen is closed, not only the
+            // last one, so each reader thread ends as well.
+            for (Socket client : clients) {
+                try {
+                    if (!client.isClosed()) {
+                        client.close();
+                        appendToStatus("Client disconnected \n");
+                    }
+                } catch (IOException ex) {
+                }
+            }
         }
     }
 
     class WinInputThread extends Thread {
 
         private Socket sock;
+        private BufferedReader br = null;
 
         public WinInputThread(Socket sock) {
             this.sock = sock;
@@ -959,8 +980,7 @@ private void send_btnMouseClicked(java.awt.event.MouseEvent evt)//GEN-FIRST:even
                 }               
             } finally{
                 try {
-                  // br is shared with any newer client's reader, since each WinInputThread
-                  // constructor replaces it.
+                  // br is this client's own reader, so a newer client's reader stays open.
                   if (br != null) br.close();
                 }
                 catch (Exception ex) {}
@@ -1024,9 +1044,9 @@ private void send_btnMouseClicked(java.awt.event.MouseEvent evt)//GEN-FIRST:even
     
 
     /**
-     * br and pw belong to the most recently accepted client and are replaced on each accept.
+     * pw belongs to the most recently accepted client and is replaced on each accept. Each
+     * client's WinInputThread reads through its own br.
      */
-    private BufferedReader br = null;
     private PrintWriter  pw = null;
     private int port = 0;
     private ServerSocket local_server;

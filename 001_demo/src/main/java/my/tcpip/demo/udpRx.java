@@ -41,13 +41,16 @@ public class udpRx
         catch(Exception ex)
         {
             TCPIPDemoUI.PrintDebugMessage(ex.getMessage());
+            // The port could not be opened, so there is nothing to receive on.
+            return;
         }
         
         // One packet and buffer are reused for every receive. getData returns the whole 1024-byte
         // buffer, so bytes past getLength may be left over from an earlier datagram, and every
         // parse must stop at length.
         DatagramPacket packet = new DatagramPacket(new byte[PACKETSIZE], PACKETSIZE);
-        while (true) 
+        // The loop ends once the socket is closed, after Stop.
+        while (!socket.isClosed()) 
         {
           
             try 

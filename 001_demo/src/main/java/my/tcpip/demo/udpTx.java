@@ -68,6 +68,7 @@ public class udpTx {
                             TCPIPDemoUI.PrintDebugMessage("Port = " + ipAddress);
                                 
                             m1.addElement(ipAddress);
+                            TCPIPDemoUI.destip_list.setModel(m1);
                         }
         }
         catch(IOException e)

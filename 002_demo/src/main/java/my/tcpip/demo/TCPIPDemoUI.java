@@ -703,6 +703,9 @@ public class TCPIPDemoUI extends javax.swing.JFrame {
         if (evt.getStateChange() == ItemEvent.SELECTED) {
             udpTx.portNum = Integer.parseInt(port_text.getText());
             socket_open = true;
+            // Clears a Stop that no receiver has acted on yet: its receiver could not open the
+            // port, or it still waits for a datagram and then goes on receiving for this session.
+            isRunnable = false;
             
             // The receiver runs on its own thread so that waiting for packets does not block the
             // event thread. The port is parsed before socket_open is set, so a non-numeric port
