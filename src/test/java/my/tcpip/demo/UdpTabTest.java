@@ -202,6 +202,7 @@ public class UdpTabTest {
         run(TCPIPDemoUI.snd_btn::doClick);
         assertEquals("CD\u0002Hi", receive(board));
         assertFalse(onEdt(TCPIPDemoUI.err_lbl::isVisible));
+        assertNothingArrives(board); // sent once per press
     }
 
     @Test

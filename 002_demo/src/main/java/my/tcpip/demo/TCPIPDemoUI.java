@@ -611,7 +611,7 @@ public class TCPIPDemoUI extends javax.swing.JFrame {
     }
 
     private void snd_btnActionPerformed(java.awt.event.ActionEvent evt) {
-        handleSendButton();
+        // The listener added in the constructor sends, so each press sends once.
     }
 
     /**
