@@ -166,10 +166,10 @@ public class udpRx
         {
                 if(length != 0)
                 {
-                    adc_value += ((int)(rawBytes[i] & 0xFF)<<(8*((length-i)-1)));                
+                    adc_value += ((rawBytes[i] & 0xFF)<<(8*((length-i)-1)));                
                 }
         }
-        pot_volts = adc_value *(float)5/(float)1024;
+        pot_volts = adc_value * 5f / 1024;
         message = Float.toString(pot_volts);
         return message;
     } 

@@ -165,8 +165,6 @@ public class udpTx {
             {
                 ipAddress = getIpAddress(sentence,length);
                 TCPIPDemoUI.PrintDebugMessage("IP Address = " + ipAddress);
-                                
-                ipAddress = getIpAddress(sentence,length);
                 m1.addElement(ipAddress);
                 // Installs a new one-entry model, so the list then shows only this address.
                 TCPIPDemoUI.destip_list.setModel(m1);
@@ -220,11 +218,11 @@ public class udpTx {
         {
             if(length != 0)
             {
-                adc_value += ((int)(rawBytes[i] & 0xFF)<<(8*((length-i)-1)));
+                adc_value += ((rawBytes[i] & 0xFF)<<(8*((length-i)-1)));
             }
         }
-        v_out = (double)adc_value *(double)3.80;
-        v_out = v_out/(double)1024;
+        v_out = adc_value * 3.80;
+        v_out = v_out / 1024;
         // sensor voltage to Celsius, then to Fahrenheit
         temperature = (float)(v_out - 0.400)/0.019500;
         temperature = 1.8*temperature + 32;
@@ -241,8 +239,7 @@ public class udpTx {
     {
         try
         {
-            byte[] nm = new byte[lcd_strlen];
-            nm = lcd.getBytes();
+            byte[] nm = lcd.getBytes();
             // header "CD" followed by the text length and the text
             byte[] data1 = new byte[3+lcd_strlen];
             data1[0] = 0x43; data1[1] = 0x44; data1[2] = (byte)lcd_strlen;
